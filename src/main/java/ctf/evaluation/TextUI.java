@@ -11,7 +11,7 @@ public class TextUI {
   /** Run the test. */
   public static void main(String[] args) {
     // Runs the same suite as Tester without the console window.
-    TestRunner.run(Tester.class);
+    TestRunner.run(Tester.suite());
   }
 
 }

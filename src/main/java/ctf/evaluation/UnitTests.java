@@ -1,7 +1,6 @@
 package ctf.evaluation;
 
 import ctf.evaluation.controller.layer1.GameObjectTests;
-import ctf.evaluation.steal.STEALNumberTest;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -18,7 +17,7 @@ public class UnitTests extends TestSuite {
     super("Tests for simulator response data structures");
     // Each test method of the class becomes its own test. GameObjectTests supplies a ready-made
     // suite.
-    addTestSuite(STEALNumberTest.class);
+    addTestSuite(STEALTest.class);
     addTest(GameObjectTests.suite());
   }
 

@@ -89,7 +89,7 @@ public class CLI extends Thread {
 		// Each command waits for its one reply line before the next is sent.
 		try {
 			// send team name
-			sendCommand("CTF2008 " + team);
+			sendCommand("CTF2009 " + team);
 
 			// send STEAL version
 			sendCommand("STEAL " + STEAL.version());

@@ -104,13 +104,13 @@ public class DualController {
 			
 			// wait for the game to end
 			State s = null;
-			// sendCommand consumes one line, then the next line is parsed as the state. Polling
-			// continues until the reported time exceeds 600.0.
+			// The one reply to getState is parsed as the state. Polling continues until the game
+			// ends at 600.0 s.
 			do {
-				sendCommand(left, "getState");
+				left.sendLine("getState");
 				String[] command = left.getLine().split(" ");
 				s = new State(command);
-			} while(!(s.time() > 600.0f));
+			} while(!(s.time() >= 600.0f));
 
 		} catch (SocketClosedException e) {
 			System.err.println("---- The socket has been closed ----");

@@ -33,7 +33,7 @@ public class PlayerCapture extends PlayTestCase {
         try {
             // TestSuccess is called before any setup so it sees each test start; if anything below
             // throws, it is told of the failure before the throwable is rethrown.
-            TestSuccess.aspectOf().ajc$before$ctf_evaluation_TestSuccess$1$2309c4bc(this);
+            org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).beforeSetUp(this);
             // The server must be in the PLAY state before the connections are fetched, since every
             // test here sends play commands.
             ConnectionManager.instance().enterState(ConnectionManager.STEALState.PLAY);
@@ -41,7 +41,7 @@ public class PlayerCapture extends PlayTestCase {
             red = ConnectionManager.instance().red();
             blue = ConnectionManager.instance().blue();
         } catch (Throwable e) {
-            TestSuccess.aspectOf().ajc$afterThrowing$ctf_evaluation_TestSuccess$2$12ae8608(this, e);
+            org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).afterThrowingWholeTest(this, e);
             // Rethrowing a caught Throwable compiles here because the try block can only throw the
             // checked exceptions this method declares.
             throw e;
@@ -51,7 +51,7 @@ public class PlayerCapture extends PlayTestCase {
     @Override
     public void tearDown() {
         // Reports the end of the test to TestSuccess.
-        TestSuccess.aspectOf().ajc$after$ctf_evaluation_TestSuccess$3$3c3aeb83(this);
+        org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).afterTearDown(this);
     }
 
     public void testNormalCapture()

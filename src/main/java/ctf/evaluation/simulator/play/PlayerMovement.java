@@ -36,20 +36,20 @@ public class PlayerMovement extends PlayTestCase {
         try {
             // As in the capture tests, TestSuccess sees the start and any setup failure, which is
             // then rethrown.
-            TestSuccess.aspectOf().ajc$before$ctf_evaluation_TestSuccess$1$2309c4bc(this);
+            org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).beforeSetUp(this);
             ConnectionManager.instance().enterState(ConnectionManager.STEALState.PLAY);
 
             red = ConnectionManager.instance().red();
             blue = ConnectionManager.instance().blue();
         } catch (Throwable e) {
-            TestSuccess.aspectOf().ajc$afterThrowing$ctf_evaluation_TestSuccess$2$12ae8608(this, e);
+            org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).afterThrowingWholeTest(this, e);
             throw e;
         }
     }
 
     @Override
     public void tearDown() {
-        TestSuccess.aspectOf().ajc$after$ctf_evaluation_TestSuccess$3$3c3aeb83(this);
+        org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).afterTearDown(this);
     }
 
     public void testLimitOfAcceleration()

@@ -29,7 +29,7 @@ public class VersionResponse extends Response {
         // Check version
         TestCase.assertClose("STEAL version", STEAL.version(), STEAL.parseFloat(tokens()[1]));
         // The version is stored only after assertClose accepts it.
-        version = STEAL.parseFloat(tokens()[1]);
+        version = (float) STEAL.parseFloat(tokens()[1]);
     }
     
     /**
