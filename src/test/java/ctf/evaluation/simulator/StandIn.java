@@ -14,8 +14,9 @@ public class StandIn {
     String java = System.getProperty("java.home") + "/bin/java";
     process = new ProcessBuilder(java, "stubs/Simulator.java", "23450", "" + speed)
         .redirectErrorStream(true).start();
-    if (new BufferedReader(new InputStreamReader(process.getInputStream())).readLine() == null)
-      throw new IOException("The simulator stand-in did not start");
+    String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+    if (line == null || !line.contains("listening"))
+      throw new IOException("The simulator stand-in did not start: " + line);
   }
 
   public void stop() throws InterruptedException {
