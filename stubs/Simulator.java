@@ -152,9 +152,6 @@ public class Simulator {
 					}
 				now = next;
 			}
-			for (Team team : teams)
-				for (Player p : team.players)
-					p.start(now);
 		}
 
 		String colour(int side) {
