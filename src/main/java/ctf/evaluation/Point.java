@@ -3,7 +3,9 @@ package ctf.evaluation;
 import ctf.network.ProtocolError;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /** A Point (the non-GUI version) */
 public class Point {
@@ -37,6 +39,7 @@ public class Point {
   public static Point parseFromString(String s) throws ProtocolError {
     if (s.charAt(0)!='(') throw new ProtocolError("( at the beginning of a Point", "'"+s.charAt(0)+"'");
     if (s.charAt(s.length()-1)!=')') throw new ProtocolError(") at the end of a Point", "'"+s.charAt(s.length()-1)+"'");
+    if (s.indexOf(',')<0) throw new ProtocolError(", between the coordinates of a Point", "'"+s+"'");
     // x is the text between '(' and the first comma. y is everything after that comma up to the
     // closing ')'.
     String sx = s.substring(1, s.indexOf(','));
@@ -60,6 +63,6 @@ public class Point {
   /**
    * Every Point holds its own format. It prints one decimal place, so 3.14 shows as "3.1".
    */
-  private NumberFormat simpleFormat = new DecimalFormat("0.0");
+  private NumberFormat simpleFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
   
 }

@@ -3,6 +3,8 @@ package ctf.evaluation;
 import ctf.network.ProtocolError;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /** Constants and utility methods for numbers used in the protocol. */
@@ -57,12 +59,14 @@ public class STEAL {
   }
   
   
-  private static final DecimalFormat intFormat = new DecimalFormat("0");
+  /** The protocol's digits, '.' and '-', whatever the machine's locale. */
+  private static final DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.ROOT);
+  private static final DecimalFormat intFormat = new DecimalFormat("0", symbols);
   /**
    * Always nine decimal places, so 1.5f becomes "1.500000000". The output always contains the '.'
    * that parseFloat requires.
    */
-  private static final DecimalFormat floatFormat = new DecimalFormat("0.000000000");
+  private static final DecimalFormat floatFormat = new DecimalFormat("0.000000000", symbols);
   private static final Pattern intPattern = Pattern.compile("[0-9]{1,9}");
   /**
    * Digits are required on both sides of the '.' and the minus sign is optional. "3" and ".5" do

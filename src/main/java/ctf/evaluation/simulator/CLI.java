@@ -107,10 +107,12 @@ public class CLI extends Thread {
 			// forward commands from standard input and print the responses
 			BufferedReader inputReader = new BufferedReader(new InputStreamReader(System.in));
 			
-			// Strictly one reply line is read for each typed line. The loop only ends when the
-			// socket closes or another exception leaves the constructor.
+			// Strictly one reply line is read for each typed line. The loop ends at the end of
+			// standard input, when the socket closes or when another exception leaves the constructor.
 			while (true) {
 				String command = inputReader.readLine();
+				if (command == null)
+					break;
 				connection.sendLine(command);
 				
 				String response = connection.getLine();

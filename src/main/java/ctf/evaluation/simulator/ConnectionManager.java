@@ -281,7 +281,12 @@ public class ConnectionManager {
 					red = new TestConnection("localhost", port);
 					blue = new TestConnection("localhost", port);
 				} catch (IOException e) {
-					// Carry on trying to create connection
+					// Carry on trying to create connection, closing a red one that has no blue
+					try {
+						if (red != null)
+							red.close();
+					} catch (IOException e2) {}
+					red = null;
 					continue;
 				}
 				// Reached only when both controllers connected on this port.

@@ -52,7 +52,9 @@ public class DualController {
 				connections[0] = new Connection("localhost", port);
 				connections[1] = new Connection("localhost", port);
 			} catch (Exception e) {
-				// Carry on trying to create connection
+				// Carry on trying to create connection, closing a first one that has no second
+				if (connections[0] != null)
+					connections[0].close();
 				continue;
 			}
 			break;
@@ -119,6 +121,8 @@ public class DualController {
 			System.err.println(e);
 		}
 		
+		left.close();
+		right.close();
 		// Printed after a normal finish and also after a closed socket or protocol error.
 		System.out.println("Game over.");
 	}

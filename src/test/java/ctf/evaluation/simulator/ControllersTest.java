@@ -4,8 +4,10 @@ import ctf.evaluation.simulator.data.State;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 import junit.framework.TestCase;
 
@@ -33,7 +35,7 @@ public class ControllersTest extends TestCase {
 
   public void testCLI() throws Exception {
     simulator = new StandIn(1);
-    System.setIn(new ByteArrayInputStream("getState\n\n".getBytes()));
+    System.setIn(new ByteArrayInputStream("getState\n\ngetState\n".getBytes()));
     CLI.main(new String[] {"localhost", "red", "left"});
 
     assertTrue(out.toString().contains("CTF2009 red\nCTF2009\nSTEAL 6.0\nSTEAL 6.0\nrequestSide 0\nonSide 0\n"));
@@ -43,6 +45,22 @@ public class ControllersTest extends TestCase {
     assertEquals(0.0f, state.time());
     assertTrue(lines[lines.length - 1], lines[lines.length - 1].startsWith("error: "));
     assertEquals("---- The socket has been closed ----\n", err.toString());
+  }
+
+  /** On a machine whose locale writes 1,5 the commands still carry STEAL's 1.5, until input ends. */
+  public void testCLIWithACommaLocale() throws Exception {
+    simulator = new StandIn(1);
+    File output = File.createTempFile("cli", ".txt");
+    output.deleteOnExit();
+    Process cli = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+        "-Duser.language=de", "-Duser.country=DE", "-cp", System.getProperty("java.class.path"),
+        "ctf.evaluation.simulator.CLI").redirectErrorStream(true).redirectOutput(output).start();
+    cli.getOutputStream().close();
+
+    assertEquals(0, cli.waitFor());
+    String text = new String(Files.readAllBytes(output.toPath()));
+    assertTrue(text, text.contains("\nplaceTree (125.000000000,215.000000000)\nok\n"));
+    assertTrue(text, text.endsWith("\nplaceFlag (100.000000000,125.000000000)\nok\n"));
   }
 
   public void testDualControllerPlaysToTheEnd() throws Exception {

@@ -79,7 +79,7 @@ public class TCTF extends PlayTestCase {
     turnTo(red, Side.LEFT, 1, 270.0);
     red.sendLine("accelerate 0 0 2.0");
     cr = new CommandResponse(red);
-    red.sendLine("accelerate 0 1 2.0");
+    red.sendLine("accelerate 1 0 2.0");
     cr = new CommandResponse(red);
 
     while (true) {

@@ -31,11 +31,9 @@ public class ErrorResponses {
         // An innocent side that received nothing times out inside the Response base class, which
         // lands in the catch below; a non-error line propagates as IllegalArgumentException.
         try {       
-            // Check that innocent didn't get a (different) one
+            // Check that innocent didn't get one, the same or a different one
             ErrorResponse innocentResponse = new ErrorResponse(innocent, false);
-            // This check only runs if the innocent side also received an error line.
-            if (offenderResponse.equals(innocentResponse))
-                throw new NetworkException("Error messages sent to two controllers should be different");
+            throw new NetworkException("The innocent controller should get no error, got: " + innocentResponse.errorMessage());
        
         } catch (TimeoutException e) {
             // If innocent got nothing: send a command and make sure that one

@@ -57,10 +57,7 @@ public class Response {
      * Response
      */
     protected String response() {
-        // Tokens are concatenated with no separator.
-        String r = "";
-        for (String t: tokens)
-            r += t;
-        return r;
+        // Tokens are joined with the single spaces that the line was split on.
+        return String.join(" ", tokens);
     }
 }

@@ -159,8 +159,9 @@ public class PlaceFlag extends TestCase {
      *
      */
     public void testFlagPlayerDistance() throws IOException, NetworkException, ProtocolError {
-        // Red's point is accepted; blue's point lies about 0.02 m closer to the centre than red's
-        // mirror image and is rejected.
+        // Red's point is accepted, just over 25 m from its players at (200, 155) and (200, 135);
+        // blue's point lies about 0.02 m nearer its own players (x = 300) than red's mirror image,
+        // just under 25 m from them, and is rejected.
         place(red, 222.923, 145.0);
         new PlacementResponse(red);
         
