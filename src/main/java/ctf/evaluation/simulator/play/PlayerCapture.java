@@ -19,6 +19,8 @@ import ctf.network.tcp.Connection;
 
 import java.io.IOException;
 
+import org.aspectj.lang.Aspects;
+
 /**
  * Play-state tests of capture, flag carrying, jail escape and re-jailing; Red plays Side.LEFT and
  * Blue plays Side.RIGHT, each through its own connection.
@@ -33,7 +35,7 @@ public class PlayerCapture extends PlayTestCase {
         try {
             // TestSuccess is called before any setup so it sees each test start; if anything below
             // throws, it is told of the failure before the throwable is rethrown.
-            org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).beforeSetUp(this);
+            Aspects.aspectOf(TestSuccess.class).beforeSetUp(this);
             // The server must be in the PLAY state before the connections are fetched, since every
             // test here sends play commands.
             ConnectionManager.instance().enterState(ConnectionManager.STEALState.PLAY);
@@ -41,7 +43,7 @@ public class PlayerCapture extends PlayTestCase {
             red = ConnectionManager.instance().red();
             blue = ConnectionManager.instance().blue();
         } catch (Throwable e) {
-            org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).afterThrowingWholeTest(this, e);
+            Aspects.aspectOf(TestSuccess.class).afterThrowingWholeTest(this, e);
             // Rethrowing a caught Throwable compiles here because the try block can only throw the
             // checked exceptions this method declares.
             throw e;
@@ -51,7 +53,7 @@ public class PlayerCapture extends PlayTestCase {
     @Override
     public void tearDown() {
         // Reports the end of the test to TestSuccess.
-        org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).afterTearDown(this);
+        Aspects.aspectOf(TestSuccess.class).afterTearDown(this);
     }
 
     public void testNormalCapture()

@@ -17,6 +17,8 @@ import ctf.network.tcp.Connection;
 
 import java.io.IOException;
 
+import org.aspectj.lang.Aspects;
+
 /**
  * Movement tests in the play state: the limits of acceleration 2.0, deceleration -5.0 and spin
  * ±90, delayed starts, and position over time.
@@ -36,20 +38,20 @@ public class PlayerMovement extends PlayTestCase {
         try {
             // As in the capture tests, TestSuccess sees the start and any setup failure, which is
             // then rethrown.
-            org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).beforeSetUp(this);
+            Aspects.aspectOf(TestSuccess.class).beforeSetUp(this);
             ConnectionManager.instance().enterState(ConnectionManager.STEALState.PLAY);
 
             red = ConnectionManager.instance().red();
             blue = ConnectionManager.instance().blue();
         } catch (Throwable e) {
-            org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).afterThrowingWholeTest(this, e);
+            Aspects.aspectOf(TestSuccess.class).afterThrowingWholeTest(this, e);
             throw e;
         }
     }
 
     @Override
     public void tearDown() {
-        org.aspectj.lang.Aspects.aspectOf(TestSuccess.class).afterTearDown(this);
+        Aspects.aspectOf(TestSuccess.class).afterTearDown(this);
     }
 
     public void testLimitOfAcceleration()

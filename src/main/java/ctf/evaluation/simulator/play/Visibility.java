@@ -55,7 +55,7 @@ public class Visibility extends PlayTestCase {
     State state = sr.state();
 
     // Check blue's player as seen by red
-    ctf.evaluation.simulator.data.Player player = state.team(Side.RIGHT)
+    Player player = state.team(Side.RIGHT)
         .player(0);
     assertEquals(Player.State.DEFENDING, player.state());
     assertClose(new Point(275.0f, 125.0f), player.location());
