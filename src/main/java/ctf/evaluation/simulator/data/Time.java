@@ -37,7 +37,7 @@ public class Time {
 									MAX_TIME + "] ms", intTime + "ms");
 		}
 		// Converts to seconds, e.g. 12345 ms becomes 12.345 s and 600000 ms becomes 600 s.
-		this.time = ((float) intTime) / 1e3f;	
+		this.time = intTime / 1e3f;	
 	}
 	
 	/**
