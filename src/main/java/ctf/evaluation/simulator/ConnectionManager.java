@@ -140,13 +140,11 @@ public class ConnectionManager {
 		
 		// now, send them the team name, then receive the response
 		red.sendLine("CTF2009 red");
-		// Building the response takes the connection. The variable itself is never read.
-		@SuppressWarnings("unused")
-		CTFResponse r = new CTFResponse(red);
+		// Building the response reads the reply and checks it.
+		new CTFResponse(red);
 		
 		blue.sendLine("CTF2009 blue");
-		@SuppressWarnings("unused")
-		CTFResponse r2 = new CTFResponse(blue);
+		new CTFResponse(blue);
 	}
 	
 	
@@ -160,12 +158,10 @@ public class ConnectionManager {
 		
 		// now, send the STEAL version
 		red.sendLine("STEAL " + STEAL.version());
-		@SuppressWarnings("unused")
-		VersionResponse r = new VersionResponse(red);
+		new VersionResponse(red);
 		
 		blue.sendLine("STEAL " + STEAL.version());
-		@SuppressWarnings("unused")
-		VersionResponse r2 = new VersionResponse(blue);
+		new VersionResponse(blue);
 	}
 	
 	/**
@@ -177,12 +173,10 @@ public class ConnectionManager {
 		
 		// now, send the side request
 		red.sendLine("requestSide 0");
-		@SuppressWarnings("unused")
-		SideResponse r = new SideResponse(red);
+		new SideResponse(red);
 		
 		blue.sendLine("requestSide 1");
-		@SuppressWarnings("unused")
-		SideResponse r2 = new SideResponse(blue);
+		new SideResponse(blue);
 	}
 	
 	/**
@@ -209,14 +203,12 @@ public class ConnectionManager {
 		// red
 		Point flag = StandardLocations.flag(Side.LEFT);
 		red.sendLine("placeFlag (" + flag.x + "," + flag.y + ")");
-		@SuppressWarnings("unused")
-		PlacementResponse r = new PlacementResponse(red);
+		new PlacementResponse(red);
 		
 		// blue
 		flag = StandardLocations.flag(Side.RIGHT);
 		blue.sendLine("placeFlag (" + flag.x + "," + flag.y + ")");
-		@SuppressWarnings("unused")
-		PlacementResponse r2 = new PlacementResponse(blue);
+		new PlacementResponse(blue);
 	}
 	
 	////////////////////////////////////////////////////////////////////////////
