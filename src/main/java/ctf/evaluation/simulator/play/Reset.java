@@ -60,39 +60,36 @@ public class Reset extends TestCase {
     // Each accelerate reply is read before the next command is sent, so replies stay paired with
     // their commands on the shared connection.
     red.sendLine("accelerate 0 0 2.0");
-    CommandResponse cr = new CommandResponse(red);
+    new CommandResponse(red);
     red.sendLine("accelerate 1 0 2.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     red.sendLine("accelerate 2 0 2.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     red.sendLine("accelerate 3 0 2.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     red.sendLine("accelerate 4 0 2.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     red.sendLine("accelerate 5 0 2.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     red.sendLine("accelerate 6 0 2.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
 
     red.sendLine("accelerate 7 0 2.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     // Polls until the round ends. The loop exits only when red's getState raises
     // RoundOverException and blue's next getState raises it too. If blue gets a normal state, the
     // test fails.
     while(true) {
       sleep(SLEEP_TIME);
       red.sendLine("getState");
-      StateResponse sr;
       State state;
       try {
-        sr = new StateResponse(red);
-        state = sr.state();
+        state = new StateResponse(red).state();
       } catch (RoundOverException e) {
         // Exception was what was supposed to happen
       	blue.sendLine("getState");
         try {
-          sr = new StateResponse(blue);
-          state = sr.state();
+          state = new StateResponse(blue).state();
         } catch (RoundOverException e2) {
           break;
         }
@@ -135,11 +132,10 @@ public class Reset extends TestCase {
     // Each team places its flag before reading state, and then checks only its own side against
     // the standard locations.
     red.sendLine("placeFlag (100.0,100.0)");
-    PlacementResponse resp = new PlacementResponse(red);
+    new PlacementResponse(red);
     
     red.sendLine("getState");
-    StateResponse response = new StateResponse(red);
-    State state = response.state();
+    State state = new StateResponse(red).state();
         
     Point[] locations = StandardLocations.players(Side.LEFT);
     for (int i = 0; i < locations.length; i++) {
@@ -147,11 +143,10 @@ public class Reset extends TestCase {
     }
     
     blue.sendLine("placeFlag (400.0,100.0)");
-    resp = new PlacementResponse(blue);
+    new PlacementResponse(blue);
     
     blue.sendLine("getState");
-    response = new StateResponse(blue);
-    state = response.state();
+    state = new StateResponse(blue).state();
     locations = StandardLocations.players(Side.RIGHT);
     for (int i = 0; i < locations.length; i++) {
       assertClose(locations[i], state.team(Side.RIGHT).player(i).location());
@@ -167,11 +162,10 @@ public class Reset extends TestCase {
     testCaptureEntireTeam();
         
     red.sendLine("placeFlag (100.0,100.0)");
-    PlacementResponse resp = new PlacementResponse(red);
+    new PlacementResponse(red);
     
     red.sendLine("getState");
-    StateResponse response = new StateResponse(red);
-    State state = response.state();
+    State state = new StateResponse(red).state();
     float time = state.time();
     // 21 sits just under the 22-second limit of the capture loop, so a clock restarted at round
     // end fails here.

@@ -23,13 +23,12 @@ public class TCTF extends PlayTestCase {
 	RoundOverException, GameOverException, InterruptedException {
 		
     red.sendLine("accelerate 0 0 2.0");
-    CommandResponse cr = new CommandResponse(red);
+    new CommandResponse(red);
     
     while (true) {
       Thread.sleep(100);
       red.sendLine("getState");
-      StateResponse sr = new StateResponse(red);
-      State state = sr.state();
+      State state = new StateResponse(red).state();
       
       if (state.team(Side.LEFT).player(0).location().x > 300.0f) {
     	assertEquals(Player.State.PRISONER, state.team(Side.LEFT).player(0).state());
@@ -39,19 +38,18 @@ public class TCTF extends PlayTestCase {
     }
 
     red.sendLine("accelerate 0 0 -5.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     // Player 1 starts at (250, 10) and must keep moving until its x passes 475. Reaching there
     // frees player 0, so both become escapees and red scores 1.
     red.sendLine("placePlayer 1 (250.0,10.0)");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     red.sendLine("accelerate 1 0 2.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     
     while (true) {
       Thread.sleep(100);
       red.sendLine("getState");
-      StateResponse sr = new StateResponse(red);
-      State state = sr.state();
+      State state = new StateResponse(red).state();
       assertTrue("Player shouldn't stop moving until told to do so",
     			 state.team(Side.LEFT).player(1).speed() > 0.0);
       if (state.team(Side.LEFT).player(1).location().x > 475) {
@@ -63,30 +61,28 @@ public class TCTF extends PlayTestCase {
     Thread.sleep(100);
     
     red.sendLine("getState");
-    StateResponse sr = new StateResponse(red);
-    State state = sr.state();
+    State state = new StateResponse(red).state();
     assertEquals(Player.State.ESCAPEE, state.team(Side.LEFT).player(0).state());
     assertEquals(Player.State.ESCAPEE, state.team(Side.LEFT).player(1).state());
     assertEquals(1,state.team(Side.LEFT).score());
     assertEquals(1,state.team(Side.RIGHT).score());
     
     red.sendLine("accelerate 1 0 -5.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
 
     // Both players turn to 270 and run back until player 1's x drops below 250. Both must then be
     // defending again, with both scores still at 1.
     turnTo(red, Side.LEFT, 0, 270.0);
     turnTo(red, Side.LEFT, 1, 270.0);
     red.sendLine("accelerate 0 0 2.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     red.sendLine("accelerate 1 0 2.0");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
 
     while (true) {
         Thread.sleep(100);
         red.sendLine("getState");
-        sr = new StateResponse(red);
-        state = sr.state();
+        state = new StateResponse(red).state();
         
         if (state.team(Side.LEFT).player(1).location().x < 250.0f) {
           break;
@@ -96,8 +92,7 @@ public class TCTF extends PlayTestCase {
     Thread.sleep(100);
     
     red.sendLine("getState");
-    sr = new StateResponse(red);
-    state = sr.state();
+    state = new StateResponse(red).state();
     assertEquals(Player.State.DEFENDING, state.team(Side.LEFT).player(0).state());
     assertEquals(Player.State.DEFENDING, state.team(Side.LEFT).player(1).state());
     assertEquals(1,state.team(Side.LEFT).score());
@@ -115,9 +110,9 @@ public class TCTF extends PlayTestCase {
 	  // that he is inside after five seconds
 	  
 	  red.sendLine("place_player! 0 6 50.0 10.0 270.0");
-	  CommandResponse cr = new CommandResponse(red);
+	  new CommandResponse(red);
 	  red.sendLine("accelerate! 0 6 2.0");
-	  cr = new CommandResponse(red);
+	  CommandResponse cr = new CommandResponse(red);
 	  State state;
 	  // The five seconds are measured in simulator time from the command reply, not wall-clock
 	  // time, so a slow simulator does not cut the wait short.
@@ -126,8 +121,7 @@ public class TCTF extends PlayTestCase {
 	    Thread.sleep(100);
 	    red.sendLine("all?");
 	    
-	    StateResponse resp = new StateResponse(red);
-	    state = resp.state();
+	    state = new StateResponse(red).state();
 	  } while (state.time() - startTime < 5.0f);
 	  
 	  assertTrue("Player should be inside the jail",

@@ -42,17 +42,16 @@ public class Visibility extends PlayTestCase {
       ProtocolError, RoundOverException, GameOverException {
 
     red.sendLine("placePlayer 0 (225.0,125.0)");
-    CommandResponse cr = new CommandResponse(red);
+    new CommandResponse(red);
     blue.sendLine("placePlayer 0 (275.0,125.0)");
-    cr = new CommandResponse(blue);
+    new CommandResponse(blue);
 
     // The players stand 50 apart on y = 125. Each must see the other at its placed position and
     // default heading.
     sleep(50);
     
     red.sendLine("getState");
-    StateResponse sr = new StateResponse(red);
-    State state = sr.state();
+    State state = new StateResponse(red).state();
 
     // Check blue's player as seen by red
     Player player = state.team(Side.RIGHT)
@@ -63,8 +62,7 @@ public class Visibility extends PlayTestCase {
 
     // Check red's player as seen by blue
     blue.sendLine("getState");
-    sr = new StateResponse(blue);
-    state = sr.state();
+    state = new StateResponse(blue).state();
 
     player = state.team(Side.LEFT).player(0);
     assertEquals(Player.State.DEFENDING, player.state());
@@ -77,18 +75,17 @@ public class Visibility extends PlayTestCase {
     // Blue at (200, 100) is about 75.3 from red player 0 and 75.1 from red player 1. Seeing only
     // player 1 puts the range limit between those distances.
     red.sendLine("placePlayer 0 (124.7,100.5)");
-    CommandResponse cr = new CommandResponse(red);
+    new CommandResponse(red);
     
     red.sendLine("placePlayer 1 (124.9,100.0)");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     
     blue.sendLine("placePlayer 0 (200.0,100.0)");
-    cr = new CommandResponse(blue);
+    new CommandResponse(blue);
     
     sleep(50);
     blue.sendLine("getState");
-    StateResponse sr = new StateResponse(blue);
-    State state = sr.state();    
+    State state = new StateResponse(blue).state();
 
     assertInvisible(state.team(Side.LEFT).player(0));
     assertVisible(state.team(Side.LEFT).player(1), new Point(124.9, 100.0));
@@ -100,25 +97,23 @@ public class Visibility extends PlayTestCase {
     // line to (335, 160.6) about 60.0 degrees, both about 70 away. So the edge of the view cone
     // lies between them, inside visual range.
     red.sendLine("placePlayer 0 (300.0,100.0)");
-    CommandResponse cr = new CommandResponse(red);
+    new CommandResponse(red);
     
     blue.sendLine("placePlayer 0 (335.0,161.4)");
-    cr = new CommandResponse(blue);
+    new CommandResponse(blue);
     
     sleep(50);
     red.sendLine("getState");
-    StateResponse sr = new StateResponse(red);
-    State state = sr.state();    
+    State state = new StateResponse(red).state();
 
     assertInvisible(state.team(Side.RIGHT).player(0));
     
     blue.sendLine("placePlayer 0 (335.0,160.6)");
-    cr = new CommandResponse(blue);
+    new CommandResponse(blue);
     sleep(50);
     
     red.sendLine("getState");
-    sr = new StateResponse(red);
-    state = sr.state();    
+    state = new StateResponse(red).state();
     assertVisible(state.team(Side.RIGHT).player(0), new Point(335.0, 160.7));
   }
   
@@ -128,25 +123,23 @@ public class Visibility extends PlayTestCase {
     // Mirror of the left case: a dx of -35 with the same dy values puts the edge at the same angle
     // on the other side.
     blue.sendLine("placePlayer 0 (200.0,100.0)");
-    CommandResponse cr = new CommandResponse(blue);
+    new CommandResponse(blue);
 
     red.sendLine("placePlayer 0 (165.0,161.4)");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     
     sleep(50);
     blue.sendLine("getState");
-    StateResponse sr = new StateResponse(blue);
-    State state = sr.state();    
+    State state = new StateResponse(blue).state();
 
     assertInvisible(state.team(Side.LEFT).player(0));
     
     red.sendLine("placePlayer 0 (165.0,160.6)");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     sleep(50);
     
     blue.sendLine("getState");
-    sr = new StateResponse(blue);
-    state = sr.state();    
+    state = new StateResponse(blue).state();
     assertVisible(state.team(Side.LEFT).player(0), new Point(165.0, 160.6));
   }
   
@@ -155,17 +148,16 @@ public class Visibility extends PlayTestCase {
     
     // Place one of blue's players behind a tree and another one in view
     red.sendLine("placePlayer 0 (105.0,75.0)");
-    CommandResponse cr = new CommandResponse(red);
+    new CommandResponse(red);
 
     blue.sendLine("placePlayer 0 (145.0,75.0)");
-    cr = new CommandResponse(blue);
+    new CommandResponse(blue);
     blue.sendLine("placePlayer 1 (155.0,78.0)");
-    cr = new CommandResponse(blue);
+    new CommandResponse(blue);
 
     sleep(50);
     red.sendLine("getState");
-    StateResponse sr = new StateResponse(red);
-    State state = sr.state();    
+    State state = new StateResponse(red).state();
 
     assertInvisible(state.team(Side.RIGHT).player(0));
     assertVisible(state.team(Side.RIGHT).player(1), new Point(155.0, 78.0));
@@ -176,16 +168,15 @@ public class Visibility extends PlayTestCase {
     
     // Hide blue's player 1 behind blue's player 0
     red.sendLine("placePlayer 0 (420.0,100.0)");
-    CommandResponse cr = new CommandResponse(red);
+    new CommandResponse(red);
     blue.sendLine("placePlayer 0 (440.0,100.0)");
-    cr = new CommandResponse(blue);
+    new CommandResponse(blue);
     blue.sendLine("placePlayer 1 (460.0,100.0)");
-    cr = new CommandResponse(blue);
+    new CommandResponse(blue);
 
     sleep(50);
     red.sendLine("getState");
-    StateResponse sr = new StateResponse(red);
-    State state = sr.state();    
+    State state = new StateResponse(red).state();
 
     assertVisible(state.team(Side.RIGHT).player(0), new Point(440.0f, 100.0f));
     assertInvisible(state.team(Side.RIGHT).player(1));
@@ -196,18 +187,17 @@ public class Visibility extends PlayTestCase {
     
     // Hide red's player 0 behind red's players 1 and 2
     red.sendLine("placePlayer 0 (50.0,200.0)");
-    CommandResponse cr = new CommandResponse(red);
+    new CommandResponse(red);
     red.sendLine("placePlayer 1 (60.0,200.1)");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     red.sendLine("placePlayer 2 (65.0,199.9)");
-    cr = new CommandResponse(red);
+    new CommandResponse(red);
     blue.sendLine("placePlayer 0 (80.0,200.0)");
-    cr = new CommandResponse(blue);
+    new CommandResponse(blue);
 
     sleep(50);
     blue.sendLine("getState");
-    StateResponse sr = new StateResponse(blue);
-    State state = sr.state();    
+    State state = new StateResponse(blue).state();
 
     assertVisible(state.team(Side.LEFT).player(1), new Point(60.0, 200.1));
     assertVisible(state.team(Side.LEFT).player(2), new Point(65.0, 199.9));
@@ -220,21 +210,19 @@ public class Visibility extends PlayTestCase {
 	// See that players can see their own and the other team's flag
 	// even if they are between it and the enemy
 	red.sendLine("placePlayer 0 (380.0,125.0)");
-	CommandResponse cr = new CommandResponse(red);
+	new CommandResponse(red);
 	blue.sendLine("placePlayer 0 (420.0,125.0)");
-	cr = new CommandResponse(blue);
+	new CommandResponse(blue);
 
 	sleep(50);
 	red.sendLine("getState");
-	StateResponse sr = new StateResponse(red);
-	State state = sr.state();    
+	State state = new StateResponse(red).state();
 	
 	assertVisible(state.team(Side.RIGHT).flag(), new Point(400.0f, 125.0f));
 	assertVisible(state.team(Side.RIGHT).player(0), new Point(420.0f, 125.0f));
 
 	blue.sendLine("getState");
-	sr = new StateResponse(blue);
-	state = sr.state();    
+	state = new StateResponse(blue).state();
 	
 	assertVisible(state.team(Side.RIGHT).flag(), new Point(400.0f, 125.0f));
 	assertVisible(state.team(Side.LEFT).player(0), new Point(380.0f, 125.0f));	
@@ -249,12 +237,11 @@ public class Visibility extends PlayTestCase {
 	Player player;
 	// Red player 0 is driven until its x reaches 300 before blue is placed next to it.
 	red.sendLine("accelerate 0 0 2.0");
-	CommandResponse cr = new CommandResponse(red);
+	new CommandResponse(red);
 	while (true) {
 	  sleep(100);
 	  red.sendLine("getState");
-	  StateResponse sr = new StateResponse(red);
-	  State s = sr.state();
+	  State s = new StateResponse(red).state();
 	  player = s.team(Side.LEFT).player(0);
 	  if (player.location().x >= 300) {
 		break;
@@ -263,17 +250,15 @@ public class Visibility extends PlayTestCase {
 	
 	// Neither side should see the other through the jail walls
 	blue.sendLine("placePlayer 0 (425.0,12.5)");
-	cr = new CommandResponse(blue);
+	new CommandResponse(blue);
 	turnTo(blue, Side.RIGHT, 0, 270.0);
 	
 	red.sendLine("getState");
-	StateResponse sr = new StateResponse(red);
-	State s = sr.state();
+	State s = new StateResponse(red).state();
 	assertInvisible(s.team(Side.RIGHT).player(0));
 	
 	blue.sendLine("getState");
-	sr = new StateResponse(blue);
-	s = sr.state();
+	s = new StateResponse(blue).state();
 	assertInvisible(s.team(Side.LEFT).player(0));
   }
 
