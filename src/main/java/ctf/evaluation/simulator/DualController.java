@@ -95,7 +95,7 @@ public class DualController {
 			}
 			
 			// send some test messages to the simulators
-			for (int i = 0; i < 8; i++) {
+			for (int i = 0; i < StandardLocations.PLAYERS; i++) {
 				// Robots 0 to 7. For the right side, i = 3 gives "accelerate 3 3000 2.0" and "spin
 				// 3 23000 90.0".
 				sendCommand(left, "accelerate " + i + " 0 2.0");

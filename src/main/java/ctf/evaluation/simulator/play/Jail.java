@@ -30,7 +30,7 @@ public class Jail extends PlayTestCase
 
     do
     {
-      Thread.sleep (100);
+      Thread.sleep (SLEEP_TIME);
       red.sendLine ("getState");
       state = new StateResponse (red).state ();
     }
@@ -52,7 +52,7 @@ public class Jail extends PlayTestCase
 
     do
     {
-      Thread.sleep (100);
+      Thread.sleep (SLEEP_TIME);
       red.sendLine ("getState");
       state = new StateResponse (red).state ();
 
@@ -64,7 +64,7 @@ public class Jail extends PlayTestCase
     while (state.team (Side.LEFT).player (1).location ().x <= 475f);
 
     // One more poll after the crossing so the state checks see a settled state.
-    Thread.sleep (100);
+    Thread.sleep (SLEEP_TIME);
     red.sendLine ("getState");
     state = new StateResponse (red).state ();
 
@@ -93,7 +93,7 @@ public class Jail extends PlayTestCase
 
     do
     {
-      Thread.sleep (100);
+      Thread.sleep (SLEEP_TIME);
       red.sendLine ("getState");
       state = new StateResponse (red).state ();
 
@@ -114,7 +114,7 @@ public class Jail extends PlayTestCase
     }
     while (location.x >= 250f);
 
-    Thread.sleep (100);
+    Thread.sleep (SLEEP_TIME);
     red.sendLine ("getState");
     state = new StateResponse (red).state ();
 
@@ -151,7 +151,7 @@ public class Jail extends PlayTestCase
 
     do
     {
-      Thread.sleep (100);
+      Thread.sleep (SLEEP_TIME);
       red.sendLine ("getState");
       state = new StateResponse (red).state ();
     }

@@ -77,7 +77,7 @@ public class PlayerCapture extends PlayTestCase {
             // - Player's state matches its side of the centre line
             // - Player's speed is non-zero
             // - Score is unchanged
-            sleep(100);
+            sleep(SLEEP_TIME);
             red.sendLine("getState");
             State state = new StateResponse(red).state();
             Player player0 = state.team(Side.LEFT).player(0);
@@ -145,7 +145,7 @@ public class PlayerCapture extends PlayTestCase {
         // before this 3.5 s game-time cutoff.
         float finalTime = 3.5f;
         while (true) {
-            sleep(100);
+            sleep(SLEEP_TIME);
 
             blue.sendLine("getState");
             state = new StateResponse(blue).state();
@@ -196,7 +196,7 @@ public class PlayerCapture extends PlayTestCase {
         new CommandResponse(blue);
 
         while (true) {
-            sleep(100);
+            sleep(SLEEP_TIME);
 
             blue.sendLine("getState");
             State state = new StateResponse(blue).state();
@@ -235,7 +235,7 @@ public class PlayerCapture extends PlayTestCase {
                 new CommandResponse(blue);
 
                 while (true) {
-                    sleep(100);
+                    sleep(SLEEP_TIME);
 
                     blue.sendLine("getState");
                     state = new StateResponse(blue).state();
@@ -264,7 +264,7 @@ public class PlayerCapture extends PlayTestCase {
                     red.sendLine("getState");
                     state = new StateResponse(red).state();
                     red3 = state.team(Side.LEFT).player(3);
-                    sleep(100);
+                    sleep(SLEEP_TIME);
 
                     if (red3.location().x >= captureLocation.x) {
                         break;
@@ -300,21 +300,21 @@ public class PlayerCapture extends PlayTestCase {
             throws IOException, NetworkException, ProtocolError, RoundOverException, GameOverException, InterruptedException {
         // Each Red player starts 1000 ms after the previous one (delays 0 to 7000), so they reach
         // Blue's half in turn.
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < StandardLocations.PLAYERS; i++) {
             red.sendLine("accelerate " + i + " " + (i * 1000) + " 2.0");
             new CommandResponse(red);
         }
 
         float finalTime = 30.0f;
         while (true) {
-            Thread.sleep(100);
+            Thread.sleep(SLEEP_TIME);
             red.sendLine("getState");
 
             try {
                 State state = new StateResponse(red).state();
                 float time = state.time();
 
-                for (int i = 0; i < 8; i++) {
+                for (int i = 0; i < StandardLocations.PLAYERS; i++) {
                     Player player = state.team(Side.LEFT).player(i);
                     Point location = player.location();
 
@@ -377,7 +377,7 @@ public class PlayerCapture extends PlayTestCase {
         // Waits 22 s of game time for Red 0 to cross into Blue's half and be captured.
         float finalTime = 22.0f;
         while (true) {
-            Thread.sleep(100);
+            Thread.sleep(SLEEP_TIME);
 
             red.sendLine("getState");
             state = new StateResponse(red).state();
@@ -423,7 +423,7 @@ public class PlayerCapture extends PlayTestCase {
         // Red 1 enters Blue's half at y = 10, inside the jail band, and must keep moving until x
         // >= 475.
         while (true) {
-            Thread.sleep(100);
+            Thread.sleep(SLEEP_TIME);
             red.sendLine("getState");
             state = new StateResponse(red).state();
             red1 = state.team(Side.LEFT).player(1);
@@ -436,7 +436,7 @@ public class PlayerCapture extends PlayTestCase {
             }
         }
 
-        Thread.sleep(100);
+        Thread.sleep(SLEEP_TIME);
         red.sendLine("getState");
         state = new StateResponse(red).state();
         assertEquals(
@@ -491,7 +491,7 @@ public class PlayerCapture extends PlayTestCase {
 
         Player player;
         while (true) {
-            Thread.sleep(100);
+            Thread.sleep(SLEEP_TIME);
             blue.sendLine("getState");
             state = new StateResponse(blue).state();
 
@@ -562,7 +562,7 @@ public class PlayerCapture extends PlayTestCase {
         Player blue0;
         // Runs until Blue 0 is at or west of x = 200.4, and it must already be a prisoner there.
         do {
-            Thread.sleep(100);
+            Thread.sleep(SLEEP_TIME);
 
             blue.sendLine("getState");
             state = new StateResponse(blue).state();
@@ -597,7 +597,7 @@ public class PlayerCapture extends PlayTestCase {
 
         // Blue's jail is the band x < 25, y < 25 on Red's side; Blue 1 enters it at y = 10.
         while (true) {
-            Thread.sleep(100);
+            Thread.sleep(SLEEP_TIME);
             blue.sendLine("getState");
             state = new StateResponse(blue).state();
             blue1 = state.team(Side.RIGHT).player(1);
@@ -613,7 +613,7 @@ public class PlayerCapture extends PlayTestCase {
         // The game time at which Blue 1 was first seen inside the jail.
         float escapeTime = state.time();
 
-        Thread.sleep(100);
+        Thread.sleep(SLEEP_TIME);
         blue.sendLine("getState");
         state = new StateResponse(blue).state();
 
@@ -637,7 +637,7 @@ public class PlayerCapture extends PlayTestCase {
         // Polls through Red's connection and compares game time, so the wait lasts 60 s after the
         // escape.
         do {
-            Thread.sleep(100);
+            Thread.sleep(SLEEP_TIME);
 
             red.sendLine("getState");
             state = new StateResponse(red).state();

@@ -100,7 +100,7 @@ public class Reset extends TestCase {
       float time = state.time();
       // Checks the eight LEFT players by x position: below 250 defending, 251 to 299 attacking,
       // above 300 prisoner. The bands 250 to 251 and 299 to 300 are left unchecked.
-      for (int i = 0; i < 8; i++) {
+      for (int i = 0; i < StandardLocations.PLAYERS; i++) {
     	Player player = state.team(Side.LEFT).player(i);
         Point p = player.location();
         if (p.x < 250.0f) {

@@ -26,7 +26,7 @@ public class TCTF extends PlayTestCase {
     new CommandResponse(red);
     
     while (true) {
-      Thread.sleep(100);
+      Thread.sleep(SLEEP_TIME);
       red.sendLine("getState");
       State state = new StateResponse(red).state();
       
@@ -47,7 +47,7 @@ public class TCTF extends PlayTestCase {
     new CommandResponse(red);
     
     while (true) {
-      Thread.sleep(100);
+      Thread.sleep(SLEEP_TIME);
       red.sendLine("getState");
       State state = new StateResponse(red).state();
       assertTrue("Player shouldn't stop moving until told to do so",
@@ -58,7 +58,7 @@ public class TCTF extends PlayTestCase {
     }
     
     // One more poll interval before the state is checked after the crossing.
-    Thread.sleep(100);
+    Thread.sleep(SLEEP_TIME);
     
     red.sendLine("getState");
     State state = new StateResponse(red).state();
@@ -80,7 +80,7 @@ public class TCTF extends PlayTestCase {
     new CommandResponse(red);
 
     while (true) {
-        Thread.sleep(100);
+        Thread.sleep(SLEEP_TIME);
         red.sendLine("getState");
         state = new StateResponse(red).state();
         
@@ -89,7 +89,7 @@ public class TCTF extends PlayTestCase {
         }
     }
     
-    Thread.sleep(100);
+    Thread.sleep(SLEEP_TIME);
     
     red.sendLine("getState");
     state = new StateResponse(red).state();
@@ -118,7 +118,7 @@ public class TCTF extends PlayTestCase {
 	  // time, so a slow simulator does not cut the wait short.
 	  float startTime = cr.time();
 	  do {
-	    Thread.sleep(100);
+	    Thread.sleep(SLEEP_TIME);
 	    red.sendLine("all?");
 	    
 	    state = new StateResponse(red).state();

@@ -239,7 +239,7 @@ public class Visibility extends PlayTestCase {
 	red.sendLine("accelerate 0 0 2.0");
 	new CommandResponse(red);
 	while (true) {
-	  sleep(100);
+	  sleep(SLEEP_TIME);
 	  red.sendLine("getState");
 	  State s = new StateResponse(red).state();
 	  player = s.team(Side.LEFT).player(0);

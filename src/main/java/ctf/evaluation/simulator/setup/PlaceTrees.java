@@ -55,17 +55,17 @@ public class PlaceTrees extends TestCase {
         // 10 the RIGHT ones, in the same order.
         red.sendLine("getTrees");
         Point[] trees = new TreesResponse(red).trees();
-        for (int i=0; i<10; i++) {
+        for (int i=0; i<StandardLocations.TREES; i++) {
             assertClose(StandardLocations.trees(Side.LEFT)[i], trees[i]);
-            assertClose(StandardLocations.trees(Side.RIGHT)[i], trees[i+10]);
+            assertClose(StandardLocations.trees(Side.RIGHT)[i], trees[i+StandardLocations.TREES]);
         }
         
         // Blue must receive the same list in the same order, not a list relative to its own side.
         blue.sendLine("getTrees");
         trees = new TreesResponse(blue).trees();
-        for (int i=0; i<10; i++) {
+        for (int i=0; i<StandardLocations.TREES; i++) {
             assertClose(StandardLocations.trees(Side.LEFT)[i], trees[i]);
-            assertClose(StandardLocations.trees(Side.RIGHT)[i], trees[i+10]);
+            assertClose(StandardLocations.trees(Side.RIGHT)[i], trees[i+StandardLocations.TREES]);
         }
     }
 }
