@@ -17,9 +17,9 @@ public class Tester extends TestSuite {
    * @param args ("--textMode") */
   public static void main(String[] args) {
     boolean textMode = false;
-    for (String string : args) {
+    for (String arg : args) {
       // matches on this literal is an exact comparison. Any other argument is ignored.
-      if (string.matches("--textMode")) textMode = true;
+      if (arg.matches("--textMode")) textMode = true;
     }
     // Both runners are given this class's name and load the tests through suite().
     String[] junitArgs = { Tester.class.getName() };

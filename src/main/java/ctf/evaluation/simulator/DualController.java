@@ -110,8 +110,8 @@ public class DualController {
 			// ends at 600.0 s.
 			do {
 				left.sendLine("getState");
-				String[] command = left.getLine().split(" ");
-				s = new State(command);
+				String[] tokens = left.getLine().split(" ");
+				s = new State(tokens);
 			} while(!(s.time() >= 600.0f));
 
 		} catch (SocketClosedException e) {

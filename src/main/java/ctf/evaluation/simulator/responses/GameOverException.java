@@ -46,17 +46,17 @@ public class GameOverException extends Exception {
         if (tokens.length != 2 || ! tokens[0].equals("gameOver:"))
             throw new ProtocolError("GameOver response", tokens);
         // Outcome is from my point of view
-        int x = STEAL.parseInt(tokens[1]);
+        int code = STEAL.parseInt(tokens[1]);
         // Code mapping: 0 is LOSS, 1 is WIN, 2 is DRAW, all from this side's point of view; any
         // other integer is a ProtocolError.
-        if (x == 0)
+        if (code == 0)
             outcome = Outcome.LOSS;
-        else if (x == 1)
+        else if (code == 1)
             outcome = Outcome.WIN;
-        else if (x == 2)
+        else if (code == 2)
             outcome = Outcome.DRAW;
         else
-            throw new ProtocolError("GameOver reason ([0-2])", x+"");
+            throw new ProtocolError("GameOver reason ([0-2])", code+"");
     }        
     
     /**

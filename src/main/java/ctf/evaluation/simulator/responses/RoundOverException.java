@@ -48,13 +48,13 @@ public class RoundOverException extends Exception {
         // Three tokens are required, e.g. "roundOver: 0 1" is a flag capture that this side made.
         if (tokens.length != 3 || ! tokens[0].equals("roundOver:"))
             throw new ProtocolError("RoundOver response", tokens);
-        int x = STEAL.parseInt(tokens[1]);
-        if (x == 0)
+        int code = STEAL.parseInt(tokens[1]);
+        if (code == 0)
             reason = Reason.FLAG_CAPTURE;
-        else if (x == 1)
+        else if (code == 1)
             reason = Reason.TEAM_CAPTURE;
         else
-            throw new ProtocolError("RoundOver reason (0 or 1)", x+"");
+            throw new ProtocolError("RoundOver reason (0 or 1)", code+"");
         // Only the value 1 means this side ended the round; any other integer reads as the other
         // team.
         weEndedIt = STEAL.parseInt(tokens[2]) == 1;
